@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
@@ -56,7 +55,7 @@ public class OptionsTest extends AppTest {
 	@Test
 	public void backOpensListing() {
 		options screen = open();
-		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(screen);
 		next(screen, listing.class);
 		assertTrue(screen.isFinishing());
 	}

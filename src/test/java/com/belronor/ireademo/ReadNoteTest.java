@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -109,7 +108,7 @@ public class ReadNoteTest extends AppTest {
 		shadowOf(first).clickMenuItem(R.id.random);
 		next(first, read_note.class);
 
-		first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(first);
 		next(first, listing.class);
 	}
 }
