@@ -169,6 +169,12 @@ public class customize extends ListActivity{
 
 
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
+
 	// --Menu stuff --------------
 	@Override 
 	public boolean onCreateOptionsMenu(Menu menu) { 

@@ -39,9 +39,9 @@ public class edit extends Activity {
 			@Override
 			public void onClick(View v) {
 				full_word= edit_boxx.getText();
-				// This assumes the first character is still the letter. An empty box makes
-				// substring(1) throw.
-				little_word= full_word.toString().substring(1); // Removes the first letter 
+				// This assumes the first character is still the letter. An empty box stores an
+				// empty word.
+				little_word= full_word.toString().substring(Math.min(1, full_word.length())); // Removes the first letter 
 
 				ContentValues updateCountry9 = new ContentValues();
 				updateCountry9.put("word", little_word);
@@ -57,6 +57,15 @@ public class edit extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Save has closed the database already; Back leaves it open.
+		if (db.isOpen()) {
+			db.close();
+		}
 	}
 
 	private String subString() {

@@ -187,6 +187,7 @@ public void onCreate(Bundle savedInstanceState) {
     		defaultss = "no";
     		level = "1";
     	     }
+    	 cur1.close();
     	 
     	 // Stored audio resource ids go stale when the app is rebuilt; reset them if playback fails
     	 Cursor cur_test = db.query("tbl_main", null, null, null, null, null, null);
@@ -244,6 +245,7 @@ public void onCreate(Bundle savedInstanceState) {
           		    values.put("audio_word", Integer.toString(R.raw.h_word));
           		    db.update("tbl_main", values,"_id=?", new String[] {"8"});
     	      }
+    	 cur_test.close();
     	 
           
       // Get all of the letters from the database and create the item list
@@ -294,6 +296,12 @@ public void onCreate(Bundle savedInstanceState) {
   	    screen_dim_thumb = (int) (120 * logicalDensity);    
           
 		}
+
+@Override
+protected void onDestroy() {
+	super.onDestroy();
+	db.close();
+}
 
 @Override
 public boolean onCreateOptionsMenu(Menu menu) {

@@ -23,6 +23,7 @@ public class options extends Activity {
 	private String defaultss,level, sound;
 	private Button expb;
 	private CheckBox levelCheck,soundCheck;
+	private SQLiteDatabase db;
 	 
 	/**
 	 * Reads and writes the single settings row that listing seeds. With an empty tbl_settings, the
@@ -34,7 +35,7 @@ public class options extends Activity {
 	    	
 	    	
 	    	 
-	         SQLiteDatabase db = openOrCreateDatabase("ireademo.db", 
+	         db = openOrCreateDatabase("ireademo.db", 
 	 				Context.MODE_ENABLE_WRITE_AHEAD_LOGGING, null);
 	         
 	         
@@ -166,6 +167,12 @@ public class options extends Activity {
 	         
 	         
 	    }
+	    @Override
+	    protected void onDestroy() {
+	    	super.onDestroy();
+	    	db.close();
+	    }
+
 	    @Override
 	 	public boolean onKeyDown(int keyCode, KeyEvent event)  {
 	 		boolean handled = false;

@@ -110,6 +110,7 @@ public class read_note extends Activity {
 			}
 
 		}
+		cur1.close();
 
 		// set record number
 		record_number = extras.getString("record_number");
@@ -117,8 +118,8 @@ public class read_note extends Activity {
 		// execute query
 		cur = db.query("tbl_main", null, "_id = ?",
 				new String[] { record_number }, null, null, null);
-		// The cursor stays on this row and is read later by every click handler, so it must stay
-		// open for the life of the activity.
+		// The cursor stays on this row and is read later by every click handler, so it stays open
+		// for the life of the activity and is closed, with the database, in onDestroy.
 		cur.moveToPosition(0);
 
 		// setup file location
@@ -200,7 +201,7 @@ public class read_note extends Activity {
 				}
 
 				// Playback happens only when sound is exactly "yes". With any other value nothing
-				// is started.
+				// is started, and the player is released at once.
 				if (sound.equals("yes")) {
 					mp.setVolume(1, 1);
 					mp.start();
@@ -213,6 +214,8 @@ public class read_note extends Activity {
 							mp.release();
 						}
 					});
+				} else {
+					mp.release();
 				}
 
 			}
@@ -280,6 +283,8 @@ public class read_note extends Activity {
 								mp.release();
 							}
 						});
+					} else {
+						mp.release();
 					}
 
 				}
@@ -355,6 +360,8 @@ public class read_note extends Activity {
 							mp.release();
 						}
 					});
+				} else {
+					mp.release();
 				}
 
 			}
@@ -425,6 +432,8 @@ public class read_note extends Activity {
 							mp.release();
 						}
 					});
+				} else {
+					mp.release();
 				}
 
 			}
@@ -487,6 +496,8 @@ public class read_note extends Activity {
 							mp.release();
 						}
 					});
+				} else {
+					mp.release();
 				}
 
 			}
@@ -645,6 +656,13 @@ public class read_note extends Activity {
 
 		// Every item, including unmatched ones, is reported as handled.
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cur.close();
+		db.close();
 	}
 
 	// go back to the listing when back is pressed

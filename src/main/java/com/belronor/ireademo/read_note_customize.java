@@ -97,6 +97,9 @@ public class read_note_customize extends Activity {
 
 		if (savedInstanceState != null) {
 			tilt_flag = savedInstanceState.getString("tilt_flag");
+			currOrientation = savedInstanceState.getInt("currOrientation");
+			picture_source = savedInstanceState.getString("picture_source");
+			picture_from_gallery = savedInstanceState.getBoolean("picture_from_gallery");
 		}
 		// The hardware volume keys adjust the media stream that the MediaPlayer sounds use.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -166,6 +169,7 @@ public class read_note_customize extends Activity {
 				sound = "yes";
 			}
 		}
+		cur1.close();
 
 		// This note's row. Columns used below: 1 is the letter, 6 the word shown with defaults on,
 		// 2 the word shown otherwise. Column 3 is the picture's drawable resource id, and 4 and 5
@@ -909,7 +913,8 @@ public class read_note_customize extends Activity {
 				} else { // letter.mp3 not existing
 					mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(4)));
 				}
-				// With sound on, the player releases itself when playback completes.
+				// With sound on, the player releases itself when playback completes; with sound off
+				// it is released at once.
 				if (sound.equals("yes")) {
 					mp.setVolume(1, 1);
 					mp.start();
@@ -918,6 +923,8 @@ public class read_note_customize extends Activity {
 							mp.release();
 						}
 					});
+				} else {
+					mp.release();
 				}
 			}
 		});
@@ -956,6 +963,8 @@ public class read_note_customize extends Activity {
 								mp.release();
 							}
 						});
+					} else {
+						mp.release();
 					}
 				}
 			});
@@ -1000,6 +1009,8 @@ public class read_note_customize extends Activity {
 							mp.release();
 						}
 					});
+				} else {
+					mp.release();
 				}
 			}
 		});
@@ -1043,6 +1054,8 @@ public class read_note_customize extends Activity {
 						}
 					});
 
+				} else {
+					mp.release();
 				}
 			}
 		});
@@ -1077,6 +1090,8 @@ public class read_note_customize extends Activity {
 						}
 					});
 
+				} else {
+					mp.release();
 				}
 			}
 		});
@@ -1134,7 +1149,8 @@ public class read_note_customize extends Activity {
 				} catch (IOException e) {
 				}
 
-				pic_orientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+				// An unreadable file leaves exif null; copy() then fails on it and the toast shows.
+				pic_orientation = exif == null ? null : exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 
 				src = new File(imageFilePath);
 				dst = new File(Environment.getExternalStorageDirectory() + "/IRead/" + record_number + "/" + PicFileName);
@@ -1158,7 +1174,8 @@ public class read_note_customize extends Activity {
 				} catch (IOException e) {
 				}
 
-				pic_orientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+				// An unreadable file leaves exif null; copy() then fails on it and the toast shows.
+				pic_orientation = exif == null ? null : exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 
 				src = new File(imageFilePath);
 				dst = new File(Environment.getExternalStorageDirectory() + "/IRead/" + record_number + "/" + PicFileName);
@@ -1200,11 +1217,21 @@ public class read_note_customize extends Activity {
 		}
 
 		// This is the result of the full editor started from R.id.aviary. The copies are rebuilt
-		// here without a restart, from pic.jpg decoded at full size. Landscape uses the landscape
-		// coefficients and portrait the portrait ones, with the same formulas as onCreate.
+		// here without a restart, from pic.jpg sampled down as in onCreate; a pic.jpg that does
+		// not decode leaves them as they are. Landscape uses the landscape coefficients and
+		// portrait the portrait ones, with the same formulas as onCreate.
 		if (requestCode == 888888) { // AVIARY
 			Bitmap bm_med = null, bm_thumb = null;
-			Bitmap bm = BitmapFactory.decodeFile(uri_string);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(uri_string, options);
+			int longer_side = Math.max(options.outWidth, options.outHeight);
+			options = new BitmapFactory.Options();
+			options.inSampleSize = longer_side > 4000 ? 4 : (longer_side > 2000 ? 2 : 1);
+			Bitmap bm = BitmapFactory.decodeFile(uri_string, options);
+			if (bm == null) {
+				return;
+			}
 
 			if (bm.getWidth() >= bm.getHeight()) {
 				debug = "sdcard landscape";
@@ -1324,15 +1351,13 @@ public class read_note_customize extends Activity {
 	 * expect to keep using the activity afterwards.
 	 */
 	void copy(File src, File dst) throws IOException {
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 
 		Intent pic = new Intent(read_note_customize.this, read_note_customize.class);
 		pic.putExtra("record_number", record_number);
@@ -1524,7 +1549,7 @@ public class read_note_customize extends Activity {
 			picture_from_gallery = true;
 
 
-			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 999);
+			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 999);
 
 			ContentValues updateCountry3 = new ContentValues();
 			updateCountry3.put("use_defaults", "no");
@@ -1927,8 +1952,19 @@ public class read_note_customize extends Activity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		// Stored on every save, so any recreation keeps the copies already written.
+		// Stored on every save, so any recreation keeps the copies already written, and a camera
+		// or gallery result that arrives after it still knows where the picture came from.
 		outState.putString("tilt_flag", "tilted");
+		outState.putInt("currOrientation", currOrientation);
+		outState.putString("picture_source", picture_source);
+		outState.putBoolean("picture_from_gallery", picture_from_gallery);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cur.close();
+		db.close();
 	}
 
 	@Override

@@ -86,7 +86,15 @@ public class CustomActionsTest extends AppTest {
 		box.setText("Ant");
 		editor.findViewById(R.id.save).performClick();
 		assertEquals("nt", query("SELECT word FROM tbl_main WHERE _id = 1"));
-		assertEquals("nt", text(next(editor, read_note_customize.class), R.id.word));
+		note = next(editor, read_note_customize.class);
+		assertEquals("nt", text(note, R.id.word));
+
+		shadowOf(note).clickMenuItem(R.id.edit_word);
+		editor = next(note, edit.class);
+		((EditText) editor.findViewById(R.id.edit)).setText("");
+		editor.findViewById(R.id.save).performClick();
+		assertEquals("", query("SELECT word FROM tbl_main WHERE _id = 1"));
+		next(editor, read_note_customize.class);
 	}
 
 	@Test

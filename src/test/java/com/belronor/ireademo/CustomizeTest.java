@@ -85,6 +85,6 @@ public class CustomizeTest extends AppTest {
 		read_note_customize note = customizeNote(0);
 		note.findViewById(R.id.word).performClick();
 		assertEquals(raw(R.raw.a_word), players.get(players.size() - 1).getDataSource());
-		assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(players.size() - 1).getState());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
 	}
 }

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -34,6 +35,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 
 public class PictureTest extends AppTest {
 
@@ -45,14 +47,22 @@ public class PictureTest extends AppTest {
 		return ((BitmapDrawable) ((ImageView) note.findViewById(R.id.img_picture)).getDrawable()).getBitmap().getWidth();
 	}
 
-	/** Takes a width x height photo in the orientation that the device has now. */
-	read_note_customize takePhoto(int width, int height) throws Exception {
+	/**
+	 * Takes a width x height photo in the orientation that the device has now; when recreated, the
+	 * system recreates the note while the camera is open.
+	 */
+	read_note_customize takePhoto(int width, int height, boolean recreated) throws Exception {
 		read_note_customize note = customizeNote(0);
 		shadowOf(note).clickMenuItem(R.id.capture_photo);
 		IntentForResult camera = shadowOf(note).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals(pic, new File(output.getPath()).getCanonicalFile());
+		if (recreated) {
+			Bundle state = new Bundle();
+			note.onSaveInstanceState(state);
+			note = Robolectric.buildActivity(read_note_customize.class, note.getIntent()).setup(state).get();
+		}
 		writeJpeg(pic, width, height);
 		shadowOf(note).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		return next(note, read_note_customize.class);
@@ -60,7 +70,7 @@ public class PictureTest extends AppTest {
 
 	@Test
 	public void photoInPortraitIsTurnedAndShown() throws Exception {
-		read_note_customize note = takePhoto(800, 600);
+		read_note_customize note = takePhoto(800, 600, false);
 		assertEquals("160x213", size(medium));
 		assertEquals("66x88", size(thumb));
 		assertEquals(160, shownWidth(note));
@@ -68,19 +78,20 @@ public class PictureTest extends AppTest {
 	}
 
 	@Test
-	public void photoInLandscapeKeepsItsSides() throws Exception {
+	public void photoInLandscapeKeepsItsSidesThoughTheNoteWasRecreated() throws Exception {
 		RuntimeEnvironment.setQualifiers("+land");
-		takePhoto(800, 600);
+		takePhoto(800, 600, true);
 		assertEquals("192x144", size(medium));
 		assertEquals("88x66", size(thumb));
 	}
 
-	/** Picks source from the gallery for the first letter. */
+	/** Picks source from the gallery of the user's photos for the first letter. */
 	read_note_customize pickFromGallery(File source) throws Exception {
 		read_note_customize note = customizeNote(0);
 		shadowOf(note).clickMenuItem(R.id.select_picture_gallery);
 		IntentForResult gallery = shadowOf(note).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
 		Uri picked = Uri.parse("content://gallery/photo/7");
 		shadowOf(note.getContentResolver()).setCursor(picked, new BaseCursor() {
 			@Override
@@ -98,7 +109,7 @@ public class PictureTest extends AppTest {
 			}
 		});
 		shadowOf(note).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-		return next(note, read_note_customize.class);
+		return note;
 	}
 
 	@Test
@@ -108,7 +119,7 @@ public class PictureTest extends AppTest {
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
 		exif.saveAttributes();
 
-		read_note_customize note = pickFromGallery(source);
+		read_note_customize note = next(pickFromGallery(source), read_note_customize.class);
 		assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(pic.toPath()));
 		assertEquals("6", new ExifInterface(pic.getPath()).getAttribute(ExifInterface.TAG_ORIENTATION));
 		assertEquals("160x120", size(medium));
@@ -119,9 +130,18 @@ public class PictureTest extends AppTest {
 
 	@Test
 	public void galleryPictureWithoutExifKeepsItsSides() throws Exception {
-		pickFromGallery(writeJpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg"), 600, 800));
+		next(pickFromGallery(writeJpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg"), 600, 800)),
+				read_note_customize.class);
 		assertEquals("120x160", size(medium));
 		assertEquals("49x65", size(thumb));
+	}
+
+	@Test
+	public void galleryPictureThatCannotBeReadIsReported() throws Exception {
+		read_note_customize note = pickFromGallery(new File(Environment.getExternalStorageDirectory(), "DCIM/gone.jpg"));
+		assertEquals("Picture missing from the Gallery, please check picture", ShadowToast.getTextOfLatestToast());
+		assertFalse(note.isFinishing());
+		assertFalse(pic.exists());
 	}
 
 	static int position(ListAdapter adapter, String name) {
@@ -255,6 +275,16 @@ public class PictureTest extends AppTest {
 		assertEquals("88x58", size(thumb));
 		assertEquals(192, shownWidth(note));
 		assertEquals("no", query("SELECT use_defaults FROM tbl_settings"));
+	}
+
+	@Test
+	public void cancelledEditOfAnUnreadablePictureKeepsTheNote() throws Exception {
+		Files.write(pic.toPath(), new byte[0]);
+		read_note_customize note = customizeNote(0);
+		shadowOf(note).clickMenuItem(R.id.aviary);
+		IntentForResult editor = shadowOf(note).getNextStartedActivityForResult();
+		shadowOf(note).receiveResult(editor.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(medium.exists());
 	}
 
 	@Test
