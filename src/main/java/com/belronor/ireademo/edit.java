@@ -43,10 +43,10 @@ public class edit extends Activity {
 				// empty word.
 				little_word= full_word.toString().substring(Math.min(1, full_word.length())); // Removes the first letter 
 
-				ContentValues updateCountry9 = new ContentValues();
-				updateCountry9.put("word", little_word);
+				ContentValues values = new ContentValues();
+				values.put("word", little_word);
 				// Only the word column of the row whose _id equals record_number changes.
-				db.update("tbl_main", updateCountry9, "_id=?", new String[] {extras.getString("record_number")});
+				db.update("tbl_main", values, "_id=?", new String[] {extras.getString("record_number")});
 				db.close();
 				
 				Intent af = new Intent(edit.this, read_note_customize.class);

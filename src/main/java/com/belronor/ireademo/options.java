@@ -69,15 +69,15 @@ public class options extends Activity {
 
 	               if(no_defaults.isChecked())
 	                {
-	            	   ContentValues updateCountry2 = new ContentValues();
-	                   updateCountry2.put("use_defaults", "no");
-	                   db.update("tbl_settings", updateCountry2,"_id=?", new String[] {"1"});
+	            	   ContentValues values = new ContentValues();
+	                   values.put("use_defaults", "no");
+	                   db.update("tbl_settings", values,"_id=?", new String[] {"1"});
 	                }
 	               if(use_defaults.isChecked())
 	                {
-	            	   ContentValues updateCountry2 = new ContentValues();
-	                   updateCountry2.put("use_defaults", "yes");
-	                   db.update("tbl_settings", updateCountry2,"_id=?", new String[] {"1"});
+	            	   ContentValues values = new ContentValues();
+	                   values.put("use_defaults", "yes");
+	                   db.update("tbl_settings", values,"_id=?", new String[] {"1"});
 	                }
 	             }
 	          });	
@@ -100,15 +100,15 @@ public class options extends Activity {
 	               {
 	            	   if(levelCheck.isChecked())
 	                   {
-	            		   ContentValues updateCountry1 = new ContentValues();
-	                       updateCountry1.put("level", "2");
-	                       db.update("tbl_settings", updateCountry1,"_id=?", new String[] {"1"});
+	            		   ContentValues values = new ContentValues();
+	                       values.put("level", "2");
+	                       db.update("tbl_settings", values,"_id=?", new String[] {"1"});
 	                     }
 	                    else
 	                    {
-	                    	 ContentValues updateCountry1 = new ContentValues();
-		                     updateCountry1.put("level", "1");
-		                     db.update("tbl_settings", updateCountry1,"_id=?", new String[] {"1"});
+	                    	 ContentValues values = new ContentValues();
+		                     values.put("level", "1");
+		                     db.update("tbl_settings", values,"_id=?", new String[] {"1"});
 	                    }
 	               }
 	             });	
@@ -130,15 +130,15 @@ public class options extends Activity {
 	               {
 	            	   if(soundCheck.isChecked())
 	                   {
-	            		   ContentValues updateCountry1 = new ContentValues();
-	                       updateCountry1.put("extra1", "no");
-	                       db.update("tbl_settings", updateCountry1,"_id=?", new String[] {"1"});
+	            		   ContentValues values = new ContentValues();
+	                       values.put("extra1", "no");
+	                       db.update("tbl_settings", values,"_id=?", new String[] {"1"});
 	                     }
 	                    else
 	                    {
-	                    	 ContentValues updateCountry1 = new ContentValues();
-		                     updateCountry1.put("extra1", "yes");
-		                     db.update("tbl_settings", updateCountry1,"_id=?", new String[] {"1"});
+	                    	 ContentValues values = new ContentValues();
+		                     values.put("extra1", "yes");
+		                     db.update("tbl_settings", values,"_id=?", new String[] {"1"});
 	                    }
 	               }
 	             });	

@@ -1502,10 +1502,10 @@ public class read_note_customize extends Activity {
 			}
 
 			// Every customising action stores use_defaults "no" in settings row _id 1.
-			ContentValues updateCountry44 = new ContentValues();
-			updateCountry44.put("use_defaults", "no");
+			ContentValues values = new ContentValues();
+			values.put("use_defaults", "no");
 			// update records
-			db.update("tbl_settings", updateCountry44, "_id=?", new String[] { "1" });
+			db.update("tbl_settings", values, "_id=?", new String[] { "1" });
 			break;
 		}
 
@@ -1513,10 +1513,10 @@ public class read_note_customize extends Activity {
 
 			picture_source = "capture";
 
-			ContentValues updateCountry5 = new ContentValues();
-			updateCountry5.put("use_defaults", "no");
+			ContentValues values = new ContentValues();
+			values.put("use_defaults", "no");
 			// update records
-			db.update("tbl_settings", updateCountry5, "_id=?", new String[] { "1" });
+			db.update("tbl_settings", values, "_id=?", new String[] { "1" });
 
 			try {
 				noteDir.mkdirs();
@@ -1551,10 +1551,10 @@ public class read_note_customize extends Activity {
 
 			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 999);
 
-			ContentValues updateCountry3 = new ContentValues();
-			updateCountry3.put("use_defaults", "no");
+			ContentValues values = new ContentValues();
+			values.put("use_defaults", "no");
 			// update records
-			db.update("tbl_settings", updateCountry3, "_id=?", new String[] { "1" });
+			db.update("tbl_settings", values, "_id=?", new String[] { "1" });
 
 			break;
 		}
@@ -1573,10 +1573,10 @@ public class read_note_customize extends Activity {
 			startActivity(af);
 			finish();
 
-			ContentValues updateCountry4 = new ContentValues();
-			updateCountry4.put("use_defaults", "no");
+			ContentValues values = new ContentValues();
+			values.put("use_defaults", "no");
 			// update records
-			db.update("tbl_settings", updateCountry4, "_id=?", new String[] { "1" });
+			db.update("tbl_settings", values, "_id=?", new String[] { "1" });
 			break;
 		}
 
@@ -1626,10 +1626,10 @@ public class read_note_customize extends Activity {
 					e.printStackTrace();
 				}
 
-				ContentValues updateCountryq44 = new ContentValues();
-				updateCountryq44.put("use_defaults", "no");
+				ContentValues values = new ContentValues();
+				values.put("use_defaults", "no");
 				// update records
-				db.update("tbl_settings", updateCountryq44, "_id=?", new String[] { "1" });
+				db.update("tbl_settings", values, "_id=?", new String[] { "1" });
 			}
 
 			jjs1.putExtra("record_number", record_number);
@@ -1786,10 +1786,10 @@ public class read_note_customize extends Activity {
 
 			startActivityForResult(newIntent, 888888);
 
-			ContentValues updateCountryc44 = new ContentValues();
-			updateCountryc44.put("use_defaults", "no");
+			ContentValues values = new ContentValues();
+			values.put("use_defaults", "no");
 			// update records
-			db.update("tbl_settings", updateCountryc44, "_id=?", new String[] { "1" });
+			db.update("tbl_settings", values, "_id=?", new String[] { "1" });
 			break;
 		}
 
@@ -1869,10 +1869,10 @@ public class read_note_customize extends Activity {
 			startActivity(jjs);
 			finish();
 
-			ContentValues updateCountry6 = new ContentValues();
-			updateCountry6.put("use_defaults", "no");
+			ContentValues values = new ContentValues();
+			values.put("use_defaults", "no");
 			// update records
-			db.update("tbl_settings", updateCountry6, "_id=?", new String[] { "1" });
+			db.update("tbl_settings", values, "_id=?", new String[] { "1" });
 
 			break;
 		}
@@ -1890,10 +1890,10 @@ public class read_note_customize extends Activity {
 			startActivity(jjs1c);
 			finish();
 
-			ContentValues updateCountry7 = new ContentValues();
-			updateCountry7.put("use_defaults", "no");
+			ContentValues values = new ContentValues();
+			values.put("use_defaults", "no");
 			// update records
-			db.update("tbl_settings", updateCountry7, "_id=?", new String[] { "1" });
+			db.update("tbl_settings", values, "_id=?", new String[] { "1" });
 
 			break;
 		}
@@ -1906,10 +1906,10 @@ public class read_note_customize extends Activity {
 			startActivity(jjz);
 			finish();
 
-			ContentValues updateCountry8 = new ContentValues();
-			updateCountry8.put("use_defaults", "no");
+			ContentValues values = new ContentValues();
+			values.put("use_defaults", "no");
 			// update records
-			db.update("tbl_settings", updateCountry8, "_id=?", new String[] { "1" });
+			db.update("tbl_settings", values, "_id=?", new String[] { "1" });
 			break;
 		}
 
@@ -1936,9 +1936,9 @@ public class read_note_customize extends Activity {
 				}
 			} catch (Exception e) {
 			}
-			ContentValues updateCountry99 = new ContentValues();
-			updateCountry99.put("word", cur.getString(6));
-			db.update("tbl_main", updateCountry99, "_id=?", new String[] { extras.getString("record_number") });
+			ContentValues values = new ContentValues();
+			values.put("word", cur.getString(6));
+			db.update("tbl_main", values, "_id=?", new String[] { extras.getString("record_number") });
 
 			break;
 		}
