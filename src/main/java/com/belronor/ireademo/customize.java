@@ -35,7 +35,7 @@ public class customize extends ListActivity{
 	private float fl, fl_base;
 	private String PicFileName="pic.jpg";
 	private SQLiteDatabase db;
-	private String defaultss, level;
+	private String defaults_setting, level;
 	private DisplayMetrics metrics;
 	private int screen_height,screen_width, screen_dim;
 	private float density;
@@ -124,7 +124,7 @@ public class customize extends ListActivity{
 
 		// Column 3 is audio and column 4 is read in tbl_settings. A settings row must already
 		// exist. Both values must be non-null, because the binder calls equals on them.
-		defaultss=cur1.getString(3);
+		defaults_setting=cur1.getString(3);
 		level= cur1.getString(4);
 
 
@@ -262,7 +262,7 @@ public class customize extends ListActivity{
 			case R.id.word:
 				w =  (TextView) view;
 				w.setTextSize(fl_base);
-				if (defaultss.equals("yes")){
+				if (defaults_setting.equals("yes")){
 					// Column 6 is extra1 and column 2 is word, so "yes" shows the extra text
 					// instead of the word.
 					w.setText(cursor.getString(6));
@@ -285,10 +285,10 @@ public class customize extends ListActivity{
 				p.setAdjustViewBounds(true);
 				p.setMaxWidth(screen_dim_thumb);
 
-				// The stored picture is used only when pic.jpg is non-empty and defaultss is "no".
+				// The stored picture is used only when pic.jpg is non-empty and defaults_setting is "no".
 				// A missing file also has length 0. Otherwise column 3 must hold a drawable
 				// resource id as a decimal string.
-				if (out.length()!=0&&defaultss.equals("no")){
+				if (out.length()!=0&&defaults_setting.equals("no")){
 					p.setImageURI(Uri.parse(uri_string));
 				} else {
 					p.setImageResource(Integer.parseInt(cursor.getString(3)));

@@ -37,7 +37,7 @@ public class listing extends ListActivity {
 	private TextView  firstl,l,w,rn;
 	private ContentValues values;
 	private int screen_dim_thumb;
-	private String record_number,defaultss="no",level="1";
+	private String record_number,defaults_setting="no",level="1";
 	private float fl_base,fl;
 	
 /**
@@ -86,7 +86,7 @@ public void onCreate(Bundle savedInstanceState) {
     	   // the single settings row inserted.
     	   if(cur1.getCount()>0)
     	   {
-    		defaultss = cur1.getString(3);  
+    		defaults_setting = cur1.getString(3);  
     		level = cur1.getString(4);
     	   }	 
     	  else
@@ -184,7 +184,7 @@ public void onCreate(Bundle savedInstanceState) {
 		    
 		    db.insert("tbl_settings", null,values);
 		    		    	    		    
-    		defaultss = "no";
+    		defaults_setting = "no";
     		level = "1";
     	     }
     	 cur1.close();
@@ -359,7 +359,7 @@ public boolean setViewValue(View view, Cursor cur, int columnIndex) {
     case R.id.word:
     	w = (TextView) view;
     	w.setTextSize(fl_base);
-    	if(defaultss.equals("yes"))
+    	if(defaults_setting.equals("yes"))
     		w.setText(cur.getString(6));
     	else	
     	w.setText(cur.getString(2));
@@ -394,7 +394,7 @@ public boolean setViewValue(View view, Cursor cur, int columnIndex) {
     	
     	// File.length() is 0 when the file does not exist. Without a photo, or when defaults are
     	// not "no", the seeded drawable id from column 3 is used.
-    	if( out.length() == 0 || !defaultss.equals("no"))
+    	if( out.length() == 0 || !defaults_setting.equals("no"))
     	{
     		p.setImageResource(Integer.parseInt(cur.getString(3)));
     	}

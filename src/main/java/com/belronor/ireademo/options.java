@@ -20,7 +20,7 @@ public class options extends Activity {
 	
 	private RadioGroup defaults;
 	private RadioButton use_defaults,no_defaults;
-	private String defaultss,level, sound;
+	private String defaults_setting,level, sound;
 	private Button expb;
 	private CheckBox levelCheck,soundCheck;
 	private SQLiteDatabase db;
@@ -41,7 +41,7 @@ public class options extends Activity {
 	         
 	         Cursor cur5 = db.query("tbl_settings", null, null, null, null, null, null);
 	          cur5.moveToPosition(0);
-	          defaultss = cur5.getString(3);
+	          defaults_setting = cur5.getString(3);
 	          level = cur5.getString(4);
 	          // Column 8 is extra1, the sound flag. Rows written without it read as null and count
 	          // as "yes".
@@ -55,11 +55,11 @@ public class options extends Activity {
 	         defaults = (RadioGroup)findViewById(R.id.defaults);
 	         
 	         no_defaults = (RadioButton)findViewById(R.id.no_defaults);	         
-	         if(defaultss.equals("no"))	        	 
+	         if(defaults_setting.equals("no"))	        	 
 	        	 no_defaults.setChecked(true);     
 	         
 	         use_defaults = (RadioButton)findViewById(R.id.use_defaults);	         
-	         if(defaultss.equals("yes"))	        	 
+	         if(defaults_setting.equals("yes"))	        	 
 	        	 use_defaults.setChecked(true);     
 	         
       	    

@@ -50,7 +50,7 @@ public class read_note extends Activity {
 	private String PicFileName = "pic.jpg";
 	private String audFileName = "letter.mp3";
 	private String wFileName = "word.mp3";
-	private String defaultss;
+	private String defaults_setting;
 	private MediaPlayer mp;
 	private File noteDir;
 	private ImageView img_picture;
@@ -95,12 +95,12 @@ public class read_note extends Activity {
 		// get settings
 		Cursor cur1;
 		// The settings come from the first row only. The rest of onCreate calls equals on
-		// defaultss, level and sound, so it expects this row to exist.
+		// defaults_setting, level and sound, so it expects this row to exist.
 		cur1 = db.query("tbl_settings", null, null, null, null, null, null);
 		cur1.moveToPosition(0);
 		if (cur1.getCount() > 0) {
 			// set values
-			defaultss = cur1.getString(3);
+			defaults_setting = cur1.getString(3);
 			level = cur1.getString(4);
 			sound = cur1.getString(8);
 
@@ -158,7 +158,7 @@ public class read_note extends Activity {
 		letter.setOnClickListener(new View.OnClickListener() {
 
 			// A custom sound plays only when the note directory exists, holds a file whose name
-			// ends in "letter.mp3", and defaultss is exactly "no". In every other case column 4 is
+			// ends in "letter.mp3", and defaults_setting is exactly "no". In every other case column 4 is
 			// parsed as a raw resource id.
 			public void onClick(View v) {
 
@@ -183,7 +183,7 @@ public class read_note extends Activity {
 					} else {
 
 						// check if default mp3 is on
-						if (defaultss.equals("no")) {
+						if (defaults_setting.equals("no")) {
 							// use custom mp3
 							mp = MediaPlayer.create(getBaseContext(), uria);
 						} else {
@@ -256,7 +256,7 @@ public class read_note extends Activity {
 						} else {
 
 							// check if default mp3 is on
-							if (defaultss.equals("no")) {
+							if (defaults_setting.equals("no")) {
 								// use custom mp3
 								mp = MediaPlayer.create(getBaseContext(), uria);
 							} else {
@@ -333,7 +333,7 @@ public class read_note extends Activity {
 					} else {
 
 						// check if default mp3 is on
-						if (defaultss.equals("no")) {
+						if (defaults_setting.equals("no")) {
 							// use custom mp3
 							mp = MediaPlayer.create(getBaseContext(), uriw);
 						} else {
@@ -373,7 +373,7 @@ public class read_note extends Activity {
 		word.setTextSize(fl_base);
 
 		// check if default word text is on or not
-		if (defaultss.equals("yes")) {
+		if (defaults_setting.equals("yes")) {
 			// use db default text
 			word.setText(cur.getString(6));
 		} else {
@@ -405,7 +405,7 @@ public class read_note extends Activity {
 					} else {
 
 						// check if default mp3 is on
-						if (defaultss.equals("no")) {
+						if (defaults_setting.equals("no")) {
 							// use custom mp3
 							mp = MediaPlayer.create(getBaseContext(), uriw);
 						} else {
@@ -469,7 +469,7 @@ public class read_note extends Activity {
 					} else {
 
 						// check if default mp3 is on
-						if (defaultss.equals("no")) {
+						if (defaults_setting.equals("no")) {
 							// use custom mp3
 							mp = MediaPlayer.create(getBaseContext(), uriw);
 						} else {
@@ -514,13 +514,13 @@ public class read_note extends Activity {
 		// check if imagelist exists
 		if (imagelist != null) {
 			// The picture comes from column 3 unless the note directory holds a .jpg file and
-			// defaultss is "no".
+			// defaults_setting is "no".
 			if (imagelist.length == 0) {
 				img_picture.setImageResource(Integer.parseInt(cur.getString(3)));
 			} else {
 				// display custom image or default image
 
-				if (defaultss.equals("no")) {
+				if (defaults_setting.equals("no")) {
 					img_picture.setImageURI(Uri.parse(uri_string + ".jpg"));
 				} else {
 					img_picture

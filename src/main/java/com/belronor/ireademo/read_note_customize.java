@@ -54,7 +54,7 @@ import java.util.Random;
 public class read_note_customize extends Activity {
 
 	private String PicFileName = "pic.jpg";
-	private String defaultss;
+	private String defaults_setting;
 	private ImageView img_picture;
 	private Bitmap bm5, bm6;
 	private Bitmap bm_med, bm_thumb;
@@ -156,12 +156,12 @@ public class read_note_customize extends Activity {
 		// Settings row at position 0. Column 3 selects built-in content (any value but "no") or
 		// the custom files. Column 4 is the level, where "2" adds lowercase. Column 8 turns sounds
 		// on with "yes", and a missing value counts as "yes". The code below calls equals on
-		// defaultss, level and sound, so a settings row is expected to exist.
+		// defaults_setting, level and sound, so a settings row is expected to exist.
 		Cursor cur1 = db.query("tbl_settings", null, null, null, null, null, null);
 		cur1.moveToPosition(0);
 
 		if (cur1.getCount() > 0) {
-			defaultss = cur1.getString(3);
+			defaults_setting = cur1.getString(3);
 			level = cur1.getString(4);
 			sound = cur1.getString(8);
 
@@ -895,7 +895,7 @@ public class read_note_customize extends Activity {
 
 				// listFiles returns null when the note directory is missing and an empty array
 				// when no recording exists. Both cases fall back to the built-in raw sound. The
-				// recording plays only when it exists and defaultss is "no".
+				// recording plays only when it exists and defaults_setting is "no".
 				File[] imagelist_letter = noteDir.listFiles(new FilenameFilter() {
 					public boolean accept(File dir, String name) {
 						return name.endsWith("letter.mp3");
@@ -905,7 +905,7 @@ public class read_note_customize extends Activity {
 				if (imagelist_letter != null) {
 					if (imagelist_letter.length == 0) {
 						mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(4)));
-					} else if (defaultss.equals("no")) {
+					} else if (defaults_setting.equals("no")) {
 						mp = MediaPlayer.create(getBaseContext(), uria);
 					} else {
 						mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(4)));
@@ -947,7 +947,7 @@ public class read_note_customize extends Activity {
 					if (imagelist_letter != null) {
 						if (imagelist_letter.length == 0) {
 							mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(4)));
-						} else if (defaultss.equals("no")) {
+						} else if (defaults_setting.equals("no")) {
 							mp = MediaPlayer.create(getBaseContext(), uria);
 						} else {
 							mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(4)));
@@ -993,7 +993,7 @@ public class read_note_customize extends Activity {
 				if (imagelist_first_letter != null) {
 					if (imagelist_first_letter.length == 0) {
 						mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(5)));
-					} else if (defaultss.equals("no")) {
+					} else if (defaults_setting.equals("no")) {
 						mp = MediaPlayer.create(getBaseContext(), uriw);
 					} else {
 						mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(5)));
@@ -1019,7 +1019,7 @@ public class read_note_customize extends Activity {
 		word.setTextSize(fl_base);
 
 		// Defaults on shows column 6; otherwise column 2, the edited word.
-		if (defaultss.equals("yes")) {
+		if (defaults_setting.equals("yes")) {
 			word.setText(cur.getString(6));
 		} else {
 			word.setText(cur.getString(2));
@@ -1037,7 +1037,7 @@ public class read_note_customize extends Activity {
 				if (imagelist_word != null) {
 					if (imagelist_word.length == 0) {
 						mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(5)));
-					} else if (defaultss.equals("no")) {
+					} else if (defaults_setting.equals("no")) {
 						mp = MediaPlayer.create(getBaseContext(), uriw);
 					} else {
 						mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(5)));
@@ -1073,7 +1073,7 @@ public class read_note_customize extends Activity {
 				if (imagelist_image != null) {
 					if (imagelist_image.length == 0) {
 						mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(5)));
-					} else if (defaultss.equals("no")) {
+					} else if (defaults_setting.equals("no")) {
 						mp = MediaPlayer.create(getBaseContext(), uriw);
 					} else {
 						mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(5)));
@@ -1107,7 +1107,7 @@ public class read_note_customize extends Activity {
 		if (imagelist != null) {
 			if (imagelist.length == 0) {
 				img_picture.setImageResource(Integer.parseInt(cur.getString(3)));
-			} else if (defaultss.equals("no")) {
+			} else if (defaults_setting.equals("no")) {
 				img_picture.setImageURI(Uri.parse(uri_string + ".jpg"));
 			} else {
 				img_picture.setImageResource(Integer.parseInt(cur.getString(3)));
