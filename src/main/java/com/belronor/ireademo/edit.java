@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 public class edit extends Activity {
 	private SQLiteDatabase db;
-	private EditText edit_boxx;
+	private EditText edit_box;
 	private Button save_button;
 	private Editable full_word;
 	private String little_word;
@@ -27,10 +27,10 @@ public class edit extends Activity {
 
 		db=openOrCreateDatabase("ireademo.db", SQLiteDatabase.CREATE_IF_NECESSARY, null); 
 
-		edit_boxx = (EditText) findViewById(R.id.edit);
+		edit_box = (EditText) findViewById(R.id.edit);
 
 		// The box shows the letter followed by the word, so the user edits the whole word.
-		edit_boxx.setText(extras.getString("letter")+extras.getString("word"));
+		edit_box.setText(extras.getString("letter")+extras.getString("word"));
 
 		save_button = (Button) findViewById(R.id.save);
 
@@ -38,7 +38,7 @@ public class edit extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				full_word= edit_boxx.getText();
+				full_word= edit_box.getText();
 				// This assumes the first character is still the letter. An empty box stores an
 				// empty word.
 				little_word= full_word.toString().substring(Math.min(1, full_word.length())); // Removes the first letter 
@@ -49,9 +49,9 @@ public class edit extends Activity {
 				db.update("tbl_main", values, "_id=?", new String[] {extras.getString("record_number")});
 				db.close();
 				
-				Intent af = new Intent(edit.this, read_note_customize.class);
-				af.putExtra("record_number", extras.getString("record_number"));
-				startActivity(af);
+				Intent note = new Intent(edit.this, read_note_customize.class);
+				note.putExtra("record_number", extras.getString("record_number"));
+				startActivity(note);
 				finish();
 
 			}

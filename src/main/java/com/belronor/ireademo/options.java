@@ -21,7 +21,7 @@ public class options extends Activity {
 	private RadioGroup defaults;
 	private RadioButton use_defaults,no_defaults;
 	private String defaults_setting,level, sound;
-	private Button expb;
+	private Button save_button;
 	private CheckBox levelCheck,soundCheck;
 	private SQLiteDatabase db;
 	 
@@ -145,9 +145,9 @@ public class options extends Activity {
 	         
 	         
 	       
-	         expb = (Button)findViewById(R.id.button_save);
+	         save_button = (Button)findViewById(R.id.button_save);
 	   	         
-		         expb.setOnClickListener(new View.OnClickListener() 
+		         save_button.setOnClickListener(new View.OnClickListener() 
 		         {
 		             public void onClick(View v) 
 		             {

@@ -1188,13 +1188,13 @@ public class read_note_customize extends Activity {
 				cursor.close();
 			}
 			else {
-				Intent af1 = new Intent(this, read_note_customize.class);
-				af1.putExtra("record_number", record_number);
-				af1.putExtra("picture", "picture");
+				Intent pic = new Intent(this, read_note_customize.class);
+				pic.putExtra("record_number", record_number);
+				pic.putExtra("picture", "picture");
 
-				af1.putExtra("picture_source", picture_source); // to be able to use the exif overwriting
-				af1.putExtra("camera_orientation", Integer.toString(currOrientation)); // same camera in different positions
-				startActivity(af1);
+				pic.putExtra("picture_source", picture_source); // to be able to use the exif overwriting
+				pic.putExtra("camera_orientation", Integer.toString(currOrientation)); // same camera in different positions
+				startActivity(pic);
 				finish();
 			}
 		}
@@ -1378,7 +1378,7 @@ public class read_note_customize extends Activity {
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_read_customize, menu);
 
-		MenuItem nfc_menu = menu.findItem(R.id.annot);
+		MenuItem annot_item = menu.findItem(R.id.annot);
 
 		// The annotation item stays only on devices matched as Samsung or Nexus by model prefix,
 		// manufacturer or brand. The draw action uses the same list to choose its editor.
@@ -1393,7 +1393,7 @@ public class read_note_customize extends Activity {
 				|| android.os.Build.BRAND.toLowerCase().contains("samsung")) {
 			// annotation menu item stays visible on Samsung and Nexus devices
 		} else {
-			nfc_menu.setVisible(false);
+			annot_item.setVisible(false);
 		}
 
 		return true;
@@ -1405,9 +1405,9 @@ public class read_note_customize extends Activity {
 
 		case R.id.save: {
 
-			Intent jjzx = new Intent(read_note_customize.this, customize.class);
-			jjzx.putExtra("record_number", record_number);
-			startActivity(jjzx);
+			Intent list = new Intent(read_note_customize.this, customize.class);
+			list.putExtra("record_number", record_number);
+			startActivity(list);
 			finish();
 			break;
 		}
@@ -1493,10 +1493,10 @@ public class read_note_customize extends Activity {
 						noteDir.mkdirs();
 					} catch (Exception e) {
 					}
-					Intent af = new Intent(read_note_customize.this, SPen_Example_SAMMEditor.class);
-					af.putExtra("record_number", record_number);
-					af.putExtra("path", uri_string);
-					startActivity(af);
+					Intent editor = new Intent(read_note_customize.this, SPen_Example_SAMMEditor.class);
+					editor.putExtra("record_number", record_number);
+					editor.putExtra("path", uri_string);
+					startActivity(editor);
 					finish();
 				}
 			}
@@ -1567,10 +1567,10 @@ public class read_note_customize extends Activity {
 			}
 
 			// The file browser receives the pic.jpg path and takes over, so this screen finishes.
-			Intent af = new Intent(read_note_customize.this, AndroidFileBrowser.class);
-			af.putExtra("record_number", record_number);
-			af.putExtra("path", uri_string);
-			startActivity(af);
+			Intent browser = new Intent(read_note_customize.this, AndroidFileBrowser.class);
+			browser.putExtra("record_number", record_number);
+			browser.putExtra("path", uri_string);
+			startActivity(browser);
 			finish();
 
 			ContentValues values = new ContentValues();
@@ -1582,7 +1582,7 @@ public class read_note_customize extends Activity {
 
 		case R.id.annot: { // SPen annotation
 
-			Intent jjs1 = new Intent(read_note_customize.this, SPen_annot.class);
+			Intent annotation = new Intent(read_note_customize.this, SPen_annot.class);
 
 			// Annotation works on pic.jpg. When it is absent, the note's built-in picture resource
 			// is copied there first.
@@ -1632,10 +1632,10 @@ public class read_note_customize extends Activity {
 				db.update("tbl_settings", values, "_id=?", new String[] { "1" });
 			}
 
-			jjs1.putExtra("record_number", record_number);
-			jjs1.putExtra("path", uri_string);
+			annotation.putExtra("record_number", record_number);
+			annotation.putExtra("path", uri_string);
 
-			jjs1.putExtra("ExtraSelectedPath", uri_string);
+			annotation.putExtra("ExtraSelectedPath", uri_string);
 
                 ExifInterface exif = null;
                 try {
@@ -1706,17 +1706,17 @@ public class read_note_customize extends Activity {
 				int currOrientation1 = getResources().getConfiguration().orientation;
 
 				if (currOrientation1 == 2) { // half size in landscape
-					jjs1.putExtra("spen_w", Integer.toString(spen_w / 2));
-					jjs1.putExtra("spen_h", Integer.toString(spen_h / 2));
+					annotation.putExtra("spen_w", Integer.toString(spen_w / 2));
+					annotation.putExtra("spen_h", Integer.toString(spen_h / 2));
 
 				} else {
-					jjs1.putExtra("spen_w", Integer.toString(spen_w));
-					jjs1.putExtra("spen_h", Integer.toString(spen_h));
+					annotation.putExtra("spen_w", Integer.toString(spen_w));
+					annotation.putExtra("spen_h", Integer.toString(spen_h));
 				}
 
 			}
 
-			startActivity(jjs1);
+			startActivity(annotation);
 			finish();
 			break;
 		}
@@ -1856,17 +1856,17 @@ public class read_note_customize extends Activity {
 		}
 
 		case R.id.record_letter: {
-			Intent jjs = new Intent(read_note_customize.this, AudioRecorder.class);
+			Intent recorder = new Intent(read_note_customize.this, AudioRecorder.class);
 			try {
 				noteDir.mkdirs();
 			} catch (Exception e) {
 			}
-			jjs.putExtra("record_number", record_number);
+			recorder.putExtra("record_number", record_number);
 			// "//.../pic.jpg" becomes "//.../letter.mp3", the same file as outa, which the letter
 			// taps play.
-			jjs.putExtra("path", uri_string.replace("pic.jpg", "letter.mp3"));
-			jjs.putExtra("from", "letter");
-			startActivity(jjs);
+			recorder.putExtra("path", uri_string.replace("pic.jpg", "letter.mp3"));
+			recorder.putExtra("from", "letter");
+			startActivity(recorder);
 			finish();
 
 			ContentValues values = new ContentValues();
@@ -1878,16 +1878,16 @@ public class read_note_customize extends Activity {
 		}
 
 		case R.id.record_word: {
-			Intent jjs1c = new Intent(read_note_customize.this, AudioRecorder.class);
+			Intent recorder = new Intent(read_note_customize.this, AudioRecorder.class);
 			try {
 				noteDir.mkdirs();
 			} catch (Exception e) {
 			}
-			jjs1c.putExtra("record_number", record_number);
+			recorder.putExtra("record_number", record_number);
 			// The same replacement gives word.mp3, the file behind outw.
-			jjs1c.putExtra("path", uri_string.replace("pic.jpg", "word.mp3"));
-			jjs1c.putExtra("from", "word");
-			startActivity(jjs1c);
+			recorder.putExtra("path", uri_string.replace("pic.jpg", "word.mp3"));
+			recorder.putExtra("from", "word");
+			startActivity(recorder);
 			finish();
 
 			ContentValues values = new ContentValues();
@@ -1899,11 +1899,11 @@ public class read_note_customize extends Activity {
 		}
 
 		case R.id.edit_word: {
-			Intent jjz = new Intent(read_note_customize.this, edit.class);
-			jjz.putExtra("record_number", record_number);
-			jjz.putExtra("letter", letter.getText());
-			jjz.putExtra("word", word.getText());
-			startActivity(jjz);
+			Intent word_editor = new Intent(read_note_customize.this, edit.class);
+			word_editor.putExtra("record_number", record_number);
+			word_editor.putExtra("letter", letter.getText());
+			word_editor.putExtra("word", word.getText());
+			startActivity(word_editor);
 			finish();
 
 			ContentValues values = new ContentValues();
@@ -1918,9 +1918,9 @@ public class read_note_customize extends Activity {
 		// directory gives a null list, which the catch absorbs. The word column is then reset from
 		// column 6.
 		case R.id.del: {
-			Intent ajjzx1 = new Intent(read_note_customize.this, read_note_customize.class);
-			ajjzx1.putExtra("record_number", record_number);
-			startActivity(ajjzx1);
+			Intent note = new Intent(read_note_customize.this, read_note_customize.class);
+			note.putExtra("record_number", record_number);
+			startActivity(note);
 			finish();
 
 			File images = new File(Environment.getExternalStorageDirectory() + "/IRead/" + record_number + "/");
