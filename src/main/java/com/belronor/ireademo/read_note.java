@@ -142,7 +142,7 @@ public class read_note extends Activity {
 		uri_string = uri_string.substring(6);
 
 		// list the letter mp3 files in the note directory
-		File[] imagelist_letter = noteDir.listFiles(new FilenameFilter() {
+		File[] letter_recordings = noteDir.listFiles(new FilenameFilter() {
 			public boolean accept(File dir, String letter_file) {
 
 			return	letter_file.endsWith("letter.mp3"); 
@@ -163,7 +163,7 @@ public class read_note extends Activity {
 			public void onClick(View v) {
 
 				// list the letter mp3 files in the note directory
-				File[] imagelist_letter = noteDir.listFiles(new FilenameFilter() {
+				File[] letter_recordings = noteDir.listFiles(new FilenameFilter() {
 					public boolean accept(File dir, String letter_file) {
 
 					return	letter_file.endsWith("letter.mp3"); 
@@ -171,10 +171,10 @@ public class read_note extends Activity {
 					}});
 
 				// null if the note directory does not exist
-				if (imagelist_letter != null) {
+				if (letter_recordings != null) {
 
 					// check to see if file exist
-					if (imagelist_letter.length == 0) {
+					if (letter_recordings.length == 0) {
 						// use bundled mp3
 
 						mp = MediaPlayer.create(getBaseContext(), Integer
@@ -236,7 +236,7 @@ public class read_note extends Activity {
 				public void onClick(View v) {
 
 					// list the letter mp3 files in the note directory
-					File[] imagelist_letter = noteDir.listFiles(new FilenameFilter() {
+					File[] letter_recordings = noteDir.listFiles(new FilenameFilter() {
 						public boolean accept(File dir, String letter_file) {
 
 						return	letter_file.endsWith("letter.mp3"); 
@@ -244,10 +244,10 @@ public class read_note extends Activity {
 						}});
 
 					// null if the note directory does not exist
-					if (imagelist_letter != null) {
+					if (letter_recordings != null) {
 
 						// check to see if file exist
-						if (imagelist_letter.length == 0) {
+						if (letter_recordings.length == 0) {
 							// use bundled mp3
 
 							mp = MediaPlayer.create(getBaseContext(), Integer
@@ -313,18 +313,18 @@ public class read_note extends Activity {
 			public void onClick(View v) {
 
 				// list the word mp3 files in the note directory
-				File[] imagelist_first_letter = noteDir.listFiles(new FilenameFilter() {
-					public boolean accept(File dir, String first_letter_file) {
+				File[] word_recordings = noteDir.listFiles(new FilenameFilter() {
+					public boolean accept(File dir, String word_file) {
 
-					return	first_letter_file.endsWith("word.mp3"); 
+					return	word_file.endsWith("word.mp3"); 
 
 					}});
 
 				// null if the note directory does not exist
-				if (imagelist_first_letter != null) {
+				if (word_recordings != null) {
 
 					// check to see if file exist
-					if (imagelist_first_letter.length == 0) {
+					if (word_recordings.length == 0) {
 						// use bundled mp3
 
 						mp = MediaPlayer.create(getBaseContext(), Integer
@@ -385,7 +385,7 @@ public class read_note extends Activity {
 			public void onClick(View v) {
 
 				// list the word mp3 files in the note directory
-				File[] imagelist_word = noteDir.listFiles(new FilenameFilter() {
+				File[] word_recordings = noteDir.listFiles(new FilenameFilter() {
 					public boolean accept(File dir, String word_file) {
 
 					return	word_file.endsWith("word.mp3"); 
@@ -393,10 +393,10 @@ public class read_note extends Activity {
 					}});
 
 				// null if the note directory does not exist
-				if (imagelist_word != null) {
+				if (word_recordings != null) {
 
 					// check to see if file exist
-					if (imagelist_word.length == 0) {
+					if (word_recordings.length == 0) {
 						// use bundled mp3
 
 						mp = MediaPlayer.create(getBaseContext(), Integer
@@ -449,18 +449,18 @@ public class read_note extends Activity {
 			public void onClick(View v) {
 
 				// list the word mp3 files in the note directory
-				File[] imagelist_image = noteDir.listFiles(new FilenameFilter() {
-					public boolean accept(File dir, String image_file) {
+				File[] word_recordings = noteDir.listFiles(new FilenameFilter() {
+					public boolean accept(File dir, String word_file) {
 
-					return	image_file.endsWith("word.mp3"); 
+					return	word_file.endsWith("word.mp3"); 
 
 					}});
 
 				// null if the note directory does not exist
-				if (imagelist_image != null) {
+				if (word_recordings != null) {
 
 					// check to see if file exist
-					if (imagelist_image.length == 0) {
+					if (word_recordings.length == 0) {
 						// use bundled mp3
 
 						mp = MediaPlayer.create(getBaseContext(), Integer

@@ -896,14 +896,14 @@ public class read_note_customize extends Activity {
 				// listFiles returns null when the note directory is missing and an empty array
 				// when no recording exists. Both cases fall back to the built-in raw sound. The
 				// recording plays only when it exists and defaults_setting is "no".
-				File[] imagelist_letter = noteDir.listFiles(new FilenameFilter() {
+				File[] letter_recordings = noteDir.listFiles(new FilenameFilter() {
 					public boolean accept(File dir, String name) {
 						return name.endsWith("letter.mp3");
 					}
 				});
 
-				if (imagelist_letter != null) {
-					if (imagelist_letter.length == 0) {
+				if (letter_recordings != null) {
+					if (letter_recordings.length == 0) {
 						mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(4)));
 					} else if (defaults_setting.equals("no")) {
 						mp = MediaPlayer.create(getBaseContext(), uria);
@@ -938,14 +938,14 @@ public class read_note_customize extends Activity {
 			letter_small.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 
-					File[] imagelist_letter = noteDir.listFiles(new FilenameFilter() {
+					File[] letter_recordings = noteDir.listFiles(new FilenameFilter() {
 						public boolean accept(File dir, String name) {
 							return name.endsWith("letter.mp3");
 						}
 					});
 
-					if (imagelist_letter != null) {
-						if (imagelist_letter.length == 0) {
+					if (letter_recordings != null) {
+						if (letter_recordings.length == 0) {
 							mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(4)));
 						} else if (defaults_setting.equals("no")) {
 							mp = MediaPlayer.create(getBaseContext(), uria);
@@ -984,14 +984,14 @@ public class read_note_customize extends Activity {
 		first_letter.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
-				File[] imagelist_first_letter = noteDir.listFiles(new FilenameFilter() {
+				File[] word_recordings = noteDir.listFiles(new FilenameFilter() {
 					public boolean accept(File dir, String name) {
 						return name.endsWith("word.mp3");
 					}
 				});
 
-				if (imagelist_first_letter != null) {
-					if (imagelist_first_letter.length == 0) {
+				if (word_recordings != null) {
+					if (word_recordings.length == 0) {
 						mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(5)));
 					} else if (defaults_setting.equals("no")) {
 						mp = MediaPlayer.create(getBaseContext(), uriw);
@@ -1028,14 +1028,14 @@ public class read_note_customize extends Activity {
 		word.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
-				File[] imagelist_word = noteDir.listFiles(new FilenameFilter() {
+				File[] word_recordings = noteDir.listFiles(new FilenameFilter() {
 					public boolean accept(File dir, String name) {
 						return name.endsWith("word.mp3");
 					}
 				});
 
-				if (imagelist_word != null) {
-					if (imagelist_word.length == 0) {
+				if (word_recordings != null) {
+					if (word_recordings.length == 0) {
 						mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(5)));
 					} else if (defaults_setting.equals("no")) {
 						mp = MediaPlayer.create(getBaseContext(), uriw);
@@ -1064,14 +1064,14 @@ public class read_note_customize extends Activity {
 		img_picture.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
-				File[] imagelist_image = noteDir.listFiles(new FilenameFilter() {
+				File[] word_recordings = noteDir.listFiles(new FilenameFilter() {
 					public boolean accept(File dir, String name) {
 						return name.endsWith("word.mp3");
 					}
 				});
 
-				if (imagelist_image != null) {
-					if (imagelist_image.length == 0) {
+				if (word_recordings != null) {
+					if (word_recordings.length == 0) {
 						mp = MediaPlayer.create(getBaseContext(), Integer.parseInt(cur.getString(5)));
 					} else if (defaults_setting.equals("no")) {
 						mp = MediaPlayer.create(getBaseContext(), uriw);
