@@ -160,12 +160,9 @@ public class customize extends ListActivity{
 			}
 
 		});
-		DisplayMetrics metrics = new DisplayMetrics() ; 
-		getWindowManager().getDefaultDisplay().getMetrics(metrics) ; 
-		float dd = metrics.density; 
 		// The final thumbnail width is a fixed 120 dp, e.g. 240 px at density 2.0. It overrides
 		// the value computed from the screen size.
-		screen_dim_thumb=(int) (120*dd);
+		screen_dim_thumb=(int) (120*density);
 
 
 	}

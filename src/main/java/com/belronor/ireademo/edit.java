@@ -68,8 +68,4 @@ public class edit extends Activity {
 		}
 	}
 
-	private String subString() {
-		return null;
-	}
-
 }

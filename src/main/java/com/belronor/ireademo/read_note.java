@@ -80,12 +80,12 @@ public class read_note extends Activity {
 		// The tablet test picks larger text sizes. fl is used for the letters and fl_base for the
 		// first letter and the word.
 		if (isTabletDevice(this)) {
-			fl = (float) 95;
-			fl_base = (float) 55;
+			fl = 95;
+			fl_base = 55;
 
 		} else {
-			fl = (float) 45;
-			fl_base = (float) 25;
+			fl = 45;
+			fl_base = 25;
 		}
 
 		// get db
@@ -140,14 +140,6 @@ public class read_note extends Activity {
 
 		// remove the "file:/" prefix
 		uri_string = uri_string.substring(6);
-
-		// list the letter mp3 files in the note directory
-		File[] letter_recordings = noteDir.listFiles(new FilenameFilter() {
-			public boolean accept(File dir, String letter_file) {
-
-			return	letter_file.endsWith("letter.mp3"); 
-
-			}});
 
 		// set names for buttons
 

@@ -109,7 +109,7 @@ public class read_note_customize extends Activity {
 		// fl sizes the letter and fl_base the first letter and word. The med_* values are
 		// fractions of the smaller screen side times density and become the medium copy's fixed
 		// side. The thumb_* values divide the same figure to give the thumbnail width.
-		if (read_note_customize.isTabletDevice(this)) {
+		if (isTabletDevice(this)) {
 			fl = 95F;
 			fl_base = 55F;
 
@@ -198,12 +198,9 @@ public class read_note_customize extends Activity {
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
-		DisplayMetrics metrics1 = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics1);
-		screen_height = metrics1.heightPixels;
-		screen_width = metrics1.widthPixels;
-		density = (float) metrics1.density;
+		screen_height = metrics.heightPixels;
+		screen_width = metrics.widthPixels;
+		density = metrics.density;
 
 		// Using the smaller side gives the same base size in portrait and landscape.
 		if (screen_width < screen_height) {
@@ -1418,7 +1415,7 @@ public class read_note_customize extends Activity {
 			// External storage must be mounted, and not shared over USB, for either editor to
 			// write.
 			if (!extStorageState.equals(Environment.MEDIA_MOUNTED)) {
-				Toast.makeText(this, "Please_turn_off_USB_storage".toString(), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, "Please_turn_off_USB_storage", Toast.LENGTH_LONG).show();
 			}
 
 			else {
@@ -1675,7 +1672,7 @@ public class read_note_customize extends Activity {
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				screen_height = metrics.heightPixels;
 				screen_width = metrics.widthPixels;
-				density = (float) metrics.density;
+				density = metrics.density;
 
                 // The annotation canvas takes the full screen width, and its height follows the
                 // picture's aspect. For width 800 and a 1600x1200 picture the height is
