@@ -1702,7 +1702,7 @@ public class read_note_customize extends Activity {
 
 				int currOrientation1 = getResources().getConfiguration().orientation;
 
-				if (currOrientation1 == 2) { // half size in landscape
+				if (currOrientation1 == Configuration.ORIENTATION_LANDSCAPE) { // half size in landscape
 					annotation.putExtra("spen_w", Integer.toString(spen_w / 2));
 					annotation.putExtra("spen_h", Integer.toString(spen_h / 2));
 
