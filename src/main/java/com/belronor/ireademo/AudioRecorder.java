@@ -68,9 +68,9 @@ public class AudioRecorder extends Activity {
 		if (recorder != null) {
 			recorder.release();
 		}
-		Intent af = new Intent(AudioRecorder.this, read_note_customize.class);
-		af.putExtra("record_number", extras.getString("record_number"));
-		startActivity(af);
+		Intent note = new Intent(AudioRecorder.this, read_note_customize.class);
+		note.putExtra("record_number", extras.getString("record_number"));
+		startActivity(note);
 		finish();
 	}
 
